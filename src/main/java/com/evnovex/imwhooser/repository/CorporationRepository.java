@@ -1,0 +1,8 @@
+package com.evnovex.imwhooser.repository;
+
+import com.evnovex.imwhooser.domain.Corporation;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+
+public interface CorporationRepository extends JpaRepository<Corporation, Long> {
+}

@@ -1,0 +1,8 @@
+package com.evnovex.imwhooser.repository;
+
+import com.evnovex.imwhooser.domain.ImwPerson;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+
+public interface ImwPersonRepository extends JpaRepository<ImwPerson, Long> {
+}

@@ -1,0 +1,16 @@
+package com.evnovex.imwhooser.services.importer;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class ImportChangesWorker implements ImportWorker {
+
+    @Override
+    public boolean exec(ImportContext context) {
+        throw new UnsupportedOperationException("Issue 3: WHOIS import");
+    }
+
+    public void createLastLogRecord() {
+        throw new UnsupportedOperationException("Issue 3: WHOIS import");
+    }
+}
