@@ -11,4 +11,8 @@ import org.springframework.data.jpa.repository.JpaRepository;
 public interface EntityDataRepository extends JpaRepository<EntityData, Long> {
 
     List<EntityData> findByState(EntityState state, Pageable pageable);
+
+    long countByFullNameAndIdNot(String fullName, Long id);
+
+    long countByFullNameAndIdLessThan(String fullName, Long id);
 }

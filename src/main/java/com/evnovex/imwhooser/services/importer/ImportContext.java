@@ -11,6 +11,8 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 public class ImportContext implements AutoCloseable {
 
+    static final String WHOIS_DRIVER = "org.postgresql.Driver";
+
     @Autowired
     ConfigWhois configWhois;
 
@@ -25,7 +27,7 @@ public class ImportContext implements AutoCloseable {
      */
     public void openWhois() {
         if (whois == null) {
-            whois = new DB(DB.DEFAULT_NAME).open("org.postgresql.Driver", configWhois.getUrl(),
+            whois = new DB(DB.DEFAULT_NAME).open(WHOIS_DRIVER, configWhois.getUrl(),
                 configWhois.getUsername(), configWhois.getPassword());
         }
     }
