@@ -1,10 +1,13 @@
 package com.evnovex.imwhooser.xml;
 
+import com.evnovex.imwhooser.services.dataprepare.DateUtils;
+
 import cz.tacr.cam.schema.cam.CodeXml;
 import cz.tacr.cam.schema.cam.Entity;
 import cz.tacr.cam.schema.cam.EntityRecordState;
 import cz.tacr.cam.schema.cam.ItemEntityRef;
 import cz.tacr.cam.schema.cam.ItemEnum;
+import cz.tacr.cam.schema.cam.ItemUnitDate;
 import cz.tacr.cam.schema.cam.Items;
 import cz.tacr.cam.schema.cam.ObjectFactory;
 import cz.tacr.cam.schema.cam.Part;
@@ -16,6 +19,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import javax.xml.datatype.DatatypeFactory;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -46,14 +51,22 @@ public class CamXmlBuilder {
         addString(items, "NM_DEGREE_PRE", degreePre);
         addString(items, "NM_DEGREE_POST", degreePost);
         if (from != null || to != null) {
-            throw new UnsupportedOperationException("Issue 6: CLO person import");
+            addString(items, "NM_SUP_CHRO", DateUtils.intervalDatesToIntervalYears(from, to));
         }
         addString(items, "NM_SUP_GEN", diff == null ? null : diff.toString());
         addPart("PT_NAME", items);
     }
 
+    /**
+     * An other name of the entity, with its type and a note.
+     */
     public void addPtName(String main, String minor, String type, String note) {
-        throw new UnsupportedOperationException("Issue 6: CLO person import");
+        List<Object> items = new ArrayList<>();
+        addString(items, "NM_MAIN", main);
+        addString(items, "NM_MINOR", minor);
+        addEnum(items, "NM_TYPE", type);
+        addString(items, "NOTE", note);
+        addPart("PT_NAME", items);
     }
 
     /**
@@ -76,16 +89,38 @@ public class CamXmlBuilder {
         addPart("PT_REL", items);
     }
 
+    /**
+     * The birth: the days it lies between, the precision they are known to (fmt) and a note.
+     */
     public void addPtEventBirth(LocalDate from, String fmt, LocalDate to, String note) {
-        throw new UnsupportedOperationException("Issue 6: CLO person import");
+        addEvent("PT_CRE", "CRE_DATE", from, fmt, to, note);
     }
 
+    /**
+     * The death, as the birth.
+     */
     public void addPtEventDeath(LocalDate from, String fmt, LocalDate to, String note) {
-        throw new UnsupportedOperationException("Issue 6: CLO person import");
+        addEvent("PT_EXT", "EXT_DATE", from, fmt, to, note);
     }
 
+    /**
+     * The description: gender, a brief description and where the data come from.
+     */
     public void addPtBody(String gender, String briefDesc, String sourceInfo) {
-        throw new UnsupportedOperationException("Issue 6: CLO person import");
+        List<Object> items = new ArrayList<>();
+        addEnum(items, "GENDER", gender);
+        addString(items, "BRIEF_DESC", briefDesc);
+        addString(items, "SOURCE_INFO", sourceInfo);
+        addPart("PT_BODY", items);
+    }
+
+    private void addEvent(String partType, String dateType, LocalDate from, String fmt, LocalDate to, String note) {
+        List<Object> items = new ArrayList<>();
+        DatatypeFactory datatypeFactory = DatatypeFactory.newDefaultInstance();
+        items.add(new ItemUnitDate(new CodeXml(dateType), datatypeFactory.newXMLGregorianCalendar(from.toString()),
+            datatypeFactory.newXMLGregorianCalendar(to.toString()), new CodeXml(fmt)));
+        addString(items, "NOTE", note);
+        addPart(partType, items);
     }
 
     public JAXBElement<Entity> build() {
