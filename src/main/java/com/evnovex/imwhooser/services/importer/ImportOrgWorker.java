@@ -1,37 +1,27 @@
 package com.evnovex.imwhooser.services.importer;
 
-import com.evnovex.imwhooser.config.ConfigWhois;
 import com.evnovex.imwhooser.domain.Corporation;
 import com.evnovex.imwhooser.domain.EntityData;
 import com.evnovex.imwhooser.domain.EntityType;
-import com.evnovex.imwhooser.domain.ImportState;
 import com.evnovex.imwhooser.domain.StageEnum;
 import com.evnovex.imwhooser.domain.datainput.W2OrgJednotka;
 import com.evnovex.imwhooser.repository.CorporationRepository;
-import com.evnovex.imwhooser.repository.ImportStateReporitory;
 import com.evnovex.imwhooser.services.EntityDataService;
 import com.evnovex.imwhooser.services.ImportServiceXml;
 import com.evnovex.imwhooser.xml.CamXmlBuilder;
 
 import cz.tacr.cam.schema.cam.EntityRecordState;
 
-import java.time.ZonedDateTime;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
- * Imports the organisation units of WHOIS, one batch by id each exec.
+ * Imports the organisation units of WHOIS.
  */
 @Component
-public class ImportOrgWorker implements ImportWorker {
-
-    @Autowired
-    ConfigWhois configWhois;
-
-    @Autowired
-    ImportStateReporitory importStateReporitory;
+public class ImportOrgWorker extends ImportBatchWorker<W2OrgJednotka> {
 
     @Autowired
     CorporationRepository corporationRepository;
@@ -42,23 +32,18 @@ public class ImportOrgWorker implements ImportWorker {
     @Autowired
     ImportServiceXml importServiceXml;
 
-    @Override
-    public boolean exec(ImportContext context) {
-        ZonedDateTime start = ZonedDateTime.now();
-        context.openWhois();
-        ImportState state = importStateReporitory.findFirstByOrderByIdDesc();
-        Long lastId = state.getStage() == StageEnum.IMPORT_ORG_PROGRESS ? state.getStageLastId() : Long.valueOf(0);
+    public ImportOrgWorker() {
+        super(StageEnum.IMPORT_ORG_PROGRESS, StageEnum.IMPORT_ORG_FINISHED);
+    }
 
-        List<W2OrgJednotka> orgs = W2OrgJednotka.where("id > ?", lastId).orderBy("id").limit(configWhois.getBatchSize());
-        for (W2OrgJednotka org : orgs) {
-            importOrg(org);
-            lastId = org.getLongId();
-        }
-        importStateReporitory.save(ImportChangesWorker.newState(
-            orgs.isEmpty() ? StageEnum.IMPORT_ORG_FINISHED : StageEnum.IMPORT_ORG_PROGRESS,
-            state.getLastRecordId(), lastId, start));
-        context.setImportCount(orgs.size());
-        return true;
+    @Override
+    List<W2OrgJednotka> readAfter(Long lastId, int batchSize) {
+        return W2OrgJednotka.where("id > ?", lastId).orderBy("id").limit(batchSize);
+    }
+
+    @Override
+    void importRecord(W2OrgJednotka record) {
+        importOrg(record);
     }
 
     /**

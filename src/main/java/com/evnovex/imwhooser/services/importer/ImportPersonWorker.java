@@ -1,10 +1,8 @@
 package com.evnovex.imwhooser.services.importer;
 
-import com.evnovex.imwhooser.config.ConfigWhois;
 import com.evnovex.imwhooser.domain.EntityData;
 import com.evnovex.imwhooser.domain.EntityState;
 import com.evnovex.imwhooser.domain.EntityType;
-import com.evnovex.imwhooser.domain.ImportState;
 import com.evnovex.imwhooser.domain.ImwPerson;
 import com.evnovex.imwhooser.domain.StageEnum;
 import com.evnovex.imwhooser.domain.datainput.VeRelSouvislost;
@@ -12,7 +10,6 @@ import com.evnovex.imwhooser.domain.datainput.VeVztahTyp;
 import com.evnovex.imwhooser.domain.datainput.W2PerOsoba;
 import com.evnovex.imwhooser.domain.datainput.W2RelFunkce;
 import com.evnovex.imwhooser.repository.CorporationRepository;
-import com.evnovex.imwhooser.repository.ImportStateReporitory;
 import com.evnovex.imwhooser.repository.ImwPersonRepository;
 import com.evnovex.imwhooser.services.EntityDataService;
 import com.evnovex.imwhooser.services.ImportServiceXml;
@@ -21,7 +18,6 @@ import com.evnovex.imwhooser.xml.CamXmlBuilder;
 import cz.tacr.cam.schema.cam.EntityRecordState;
 
 import java.sql.Timestamp;
-import java.time.ZonedDateTime;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -30,18 +26,12 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
- * Imports the persons of WHOIS, one batch by id each exec.
+ * Imports the persons of WHOIS.
  */
 @Component
-public class ImportPersonWorker implements ImportWorker {
+public class ImportPersonWorker extends ImportBatchWorker<W2PerOsoba> {
 
     static final String WHOIS_ID = "WHOIS_ID";
-
-    @Autowired
-    ConfigWhois configWhois;
-
-    @Autowired
-    ImportStateReporitory importStateReporitory;
 
     @Autowired
     ImwPersonRepository personRepository;
@@ -55,23 +45,18 @@ public class ImportPersonWorker implements ImportWorker {
     @Autowired
     ImportServiceXml importServiceXml;
 
-    @Override
-    public boolean exec(ImportContext context) {
-        ZonedDateTime start = ZonedDateTime.now();
-        context.openWhois();
-        ImportState state = importStateReporitory.findFirstByOrderByIdDesc();
-        Long lastId = state.getStage() == StageEnum.IMPORT_PERSON_PROGRESS ? state.getStageLastId() : Long.valueOf(0);
+    public ImportPersonWorker() {
+        super(StageEnum.IMPORT_PERSON_PROGRESS, StageEnum.IMPORT_PERSON_FINISHED);
+    }
 
-        List<W2PerOsoba> persons = W2PerOsoba.where("id > ?", lastId).orderBy("id").limit(configWhois.getBatchSize());
-        for (W2PerOsoba person : persons) {
-            importPerson(person);
-            lastId = person.getLongId();
-        }
-        importStateReporitory.save(ImportChangesWorker.newState(
-            persons.isEmpty() ? StageEnum.IMPORT_PERSON_FINISHED : StageEnum.IMPORT_PERSON_PROGRESS,
-            state.getLastRecordId(), lastId, start));
-        context.setImportCount(persons.size());
-        return true;
+    @Override
+    List<W2PerOsoba> readAfter(Long lastId, int batchSize) {
+        return W2PerOsoba.where("id > ?", lastId).orderBy("id").limit(batchSize);
+    }
+
+    @Override
+    void importRecord(W2PerOsoba record) {
+        importPerson(record);
     }
 
     /**
