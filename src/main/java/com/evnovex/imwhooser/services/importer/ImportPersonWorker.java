@@ -19,6 +19,7 @@ import cz.tacr.cam.schema.cam.EntityRecordState;
 
 import java.sql.Timestamp;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -75,7 +76,7 @@ public class ImportPersonWorker extends ImportBatchWorker<W2PerOsoba> {
         String jmeno = osoba.getString("jmeno");
         String titulPred = osoba.getString("titul_pred");
         String fullName = Stream.of(prijmeni, jmeno, titulPred)
-            .filter(s -> s != null)
+            .filter(Objects::nonNull)
             .collect(Collectors.joining(", "))
             .toLowerCase();
         entityDataService.saveNewRevData(entityData, fullName, revUuid -> {
