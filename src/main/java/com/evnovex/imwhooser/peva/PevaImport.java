@@ -27,9 +27,8 @@ import io.micrometer.core.instrument.ImmutableTag;
 import io.micrometer.core.instrument.MeterRegistry;
 import io.micrometer.core.instrument.Tag;
 
-import java.time.LocalDateTime;
+import java.time.Instant;
 import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.Collections;
 import java.util.List;
@@ -130,17 +129,24 @@ public class PevaImport implements SmartLifecycle {
 
     private double getLastCheck() {
         // Seconds since the last pass started, both measured as UTC epoch seconds.
-        return LocalDateTime.now().toEpochSecond(ZoneOffset.UTC) - lastCheckEpoch.get();
+        return Instant.now().getEpochSecond() - lastCheckEpoch.get();
     }
 
     private double getErrorAt() {
         // -1 means no error is pending. Otherwise this is the number of seconds since the first
         // failure.
         return errorAtEpoch.longValue() == -1 ? -1
-                : LocalDateTime.now().toEpochSecond(ZoneOffset.UTC) - errorAtEpoch.get();
+                : Instant.now().getEpochSecond() - errorAtEpoch.get();
     }
 
     private void importData() {
+        // Moves local wall time back by the zone offset while keeping the local offset in the
+        // text. At 10:00+02:00 it stores 08:00+02:00, and because the timezone is dropped when
+        // it is read back, the next pass asks for changes made since this one started, at 08:00
+        // with no zone.
+        int offsetSeconds = ZonedDateTime.now().getOffset().getTotalSeconds();
+        OffsetDateTime passStart = OffsetDateTime.now().minusSeconds(offsetSeconds);
+        boolean allStored = true;
 
         Property sa = propertyRepository.findByName(PEVA_SEARCH_AFTER);
         Property ua = propertyRepository.findByName(PEVA_UPDATE_AFTER);
@@ -171,11 +177,12 @@ public class PevaImport implements SmartLifecycle {
             ListNadSheetResponse lnsResp = peva.listNadSheet(lnsr);
             // The cursor is taken before the empty check, but an empty page deletes the stored
             // cursor. The next pass then starts from the beginning, limited only by the update
-            // mark.
+            // mark, which moves only after a pass that stored every sheet.
             searchAfter = lnsResp.getSearchAfter();
             long count = lnsResp.getItems().getNadPrimarySheetOrNadSubsheet().size();
 
             if (count == 0) {
+                storeSearchAndUpdateAfter(null, allStored ? passStart : null);
                 deleteSearchAfter();
                 break;
             }
@@ -185,8 +192,8 @@ public class PevaImport implements SmartLifecycle {
             int numUpdatedFromBatch = 0;
             // If the whole batch fails, each sheet is retried alone. Each sheet commits in its own
             // transaction, so sheets saved before the failure are fetched, saved and queued again.
-            // A sheet that still fails is logged and skipped, and only sheets that succeed are
-            // counted.
+            // A sheet that still fails is logged and skipped until the next pass lists it again,
+            // and only sheets that succeed are counted.
             try {
                 patchFundBatch(lnsResp.getItems().getNadPrimarySheetOrNadSubsheet());
                 numUpdatedFromBatch += lnsResp.getItems().getNadPrimarySheetOrNadSubsheet().size();
@@ -198,13 +205,13 @@ public class PevaImport implements SmartLifecycle {
                         numUpdatedFromBatch++;
                     } catch (Exception e1) {
                         log.error("Fail to processing fund {}", nadSheet.getId(), e1);
-                        // FIXIT: what next with this fund? Mark it with error somehow?
+                        allStored = false;
                     }
                 }
             }
 
-            //store new search after and update after variables
-            storeSearchAndUpdateAfter(searchAfter);
+            //store new search after, the update after stays until the pass ends
+            storeSearchAndUpdateAfter(searchAfter, null);
 
             numUpdated += numUpdatedFromBatch;
             counter.increment(numUpdatedFromBatch);
@@ -301,7 +308,7 @@ public class PevaImport implements SmartLifecycle {
         return null;
     }
 
-    private void storeSearchAndUpdateAfter(String searchAfter) {
+    private void storeSearchAndUpdateAfter(String searchAfter, OffsetDateTime newRun) {
         var searchAfterFinal = searchAfter;
         tt.execute(t -> {
             // Store new searchAfter
@@ -313,17 +320,15 @@ public class PevaImport implements SmartLifecycle {
             sa.setValue(searchAfterFinal);
             propertyRepository.save(sa);
 
-            // Store new updateAfter
+            // Store new updateAfter, if given
+            if (newRun == null) {
+                return null;
+            }
             Property ua = propertyRepository.findByName(PEVA_UPDATE_AFTER);
             if (ua == null) {
                 ua = new Property();
                 ua.setName(PEVA_UPDATE_AFTER);
             }
-            // Moves local wall time back by the zone offset while keeping the local offset in the
-            // text. At 10:00+02:00 it stores 08:00+02:00, and because the timezone is dropped when
-            // it is read back, the next query uses 08:00 with no zone.
-            int offsetSeconds = ZonedDateTime.now().getOffset().getTotalSeconds();
-            OffsetDateTime newRun = OffsetDateTime.now().minusSeconds(offsetSeconds);
             ua.setValue(newRun.toString());
             propertyRepository.save(ua);
             return null;
@@ -345,7 +350,7 @@ public class PevaImport implements SmartLifecycle {
             while (this.status == ThreadStatus.RUNNING) {
                 try {
                     // Setup last check.
-                    lastCheckEpoch.set(LocalDateTime.now().toEpochSecond(ZoneOffset.UTC));
+                    lastCheckEpoch.set(Instant.now().getEpochSecond());
                     importData();
 
                     // После успешного прогона, очистим ошибку..
@@ -357,7 +362,7 @@ public class PevaImport implements SmartLifecycle {
                     // began. A successful pass clears both.
                     if (exception == null) {
                         exception = ex;
-                        errorAtEpoch.set(LocalDateTime.now().toEpochSecond(ZoneOffset.UTC));
+                        errorAtEpoch.set(Instant.now().getEpochSecond());
                     }
                 }
                 try {
@@ -384,10 +389,13 @@ public class PevaImport implements SmartLifecycle {
                     .lastCheck(lastCheckEpoch.longValue())
                     .count((long) counter.count());
 
-            if (exception != null) {
+            // Read once, as a passing run may clear both meanwhile.
+            Exception ex = exception;
+            long errorAt = errorAtEpoch.longValue();
+            if (ex != null && errorAt != -1) {
                 return (state.state("ERROR")
-                        .errorAt(errorAtEpoch.longValue())
-                        .detail(exception.getMessage()));
+                        .errorAt(errorAt)
+                        .detail(ex.getMessage()));
             } else {
                 return (state.state("OK"));
             }

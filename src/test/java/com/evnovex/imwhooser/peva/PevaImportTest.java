@@ -9,6 +9,7 @@ import com.evnovex.imwhooser.config.ConfigWhois;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
 import java.time.Duration;
 import java.time.OffsetDateTime;
 import java.util.List;
@@ -104,18 +105,59 @@ class PevaImportTest {
     }
 
     @Test
-    void writesEachTimeRangeShapeAndSkipsSheetsWithoutUuid() throws IOException {
+    void writesEachTimeRangeShape() throws IOException {
         writeSheets(primary("10000000-0000-0000-0000-000000000001", "A", timeRange("asi", "1900", "1950", "nejpozději")),
             primary("10000000-0000-0000-0000-000000000002", "B", timeRange(null, "1900", null, null)),
             primary("10000000-0000-0000-0000-000000000003", "C", timeRange(null, null, "1950", null)),
             primary("10000000-0000-0000-0000-000000000004", "D", timeRange("asi", null, null, "nejpozději")),
-            primary("10000000-0000-0000-0000-000000000005", "E", ""),
-            primary("fund-without-uuid", "F", ""));
+            primary("10000000-0000-0000-0000-000000000005", "E", ""));
         importAndWait(5);
 
         assertThat(db.imw.queryForList("select coalesce(date_range, '-') from pv_fund order by fund_name", String.class))
             .containsExactly("(asi) 1900-1950 (nejpozději)", "1900", "1950", "-", "-");
         assertThat(pevaImport.getStatus().getCount()).isEqualTo(5);
+    }
+
+    @Test
+    void nextPassRetriesSheetsThatFailedToStore() throws IOException {
+        writeSheets(primary(PRIMARY, "Velkostatek", ""), primary("fund-without-uuid", "F", ""),
+            primary(SUBSHEET, "Dodatky", ""));
+        db.imw.execute("alter table pv_fund add constraint pv_fund_test check (fund_name <> 'Dodatky')");
+        try {
+            pevaImport.start();
+            await().atMost(Duration.ofSeconds(30)).until(() -> pevaImport.getStatus().getCount() == 1);
+            pevaImport.stop();
+        } finally {
+            db.imw.execute("alter table pv_fund drop constraint pv_fund_test");
+        }
+        assertThat(db.imw.queryForList("select name from imw_property", String.class)).isEmpty();
+
+        pevaImport.start();
+        await().atMost(Duration.ofSeconds(30))
+            .until(() -> db.imw.queryForObject("select count(*) from pv_fund", Long.class) == 2);
+    }
+
+    @Test
+    void nextPassFetchesSheetChangedDuringAPass() throws Exception {
+        writeSheets(primary(PRIMARY, "Velkostatek", ""));
+        try (Connection lock = dataSource.getConnection()) {
+            lock.setAutoCommit(false);
+            lock.createStatement().execute("lock table pv_fund in share mode");
+            pevaImport.start();
+            // The pass has fetched the sheet and waits to store it.
+            await().atMost(Duration.ofSeconds(30)).until(() -> db.imw.queryForObject("select count(*) from pg_stat_activity"
+                + " where datname = current_database() and wait_event_type = 'Lock'", Long.class) == 1);
+            writeSheets(primary(PRIMARY, "Velkostatek Hluboká", ""));
+            lock.rollback();
+        }
+        await().atMost(Duration.ofSeconds(30)).until(() -> db.imw.queryForList("select name from imw_property", String.class)
+            .equals(List.of("PEVA_UPDATE_AFTER")));
+        assertThat(db.imw.queryForObject("select fund_name from pv_fund", String.class)).isEqualTo("Velkostatek");
+
+        pevaImport.stop();
+        pevaImport.start();
+        await().atMost(Duration.ofSeconds(30))
+            .until(() -> db.imw.queryForObject("select fund_name from pv_fund", String.class).equals("Velkostatek Hluboká"));
     }
 
     @Test
