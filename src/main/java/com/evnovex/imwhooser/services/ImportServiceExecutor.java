@@ -28,8 +28,7 @@ import io.micrometer.core.instrument.ImmutableTag;
 import io.micrometer.core.instrument.MeterRegistry;
 import io.micrometer.core.instrument.Tag;
 
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
+import java.time.Instant;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -96,7 +95,7 @@ public class ImportServiceExecutor implements SmartLifecycle {
     private final AtomicLong errorAtEpoch = new AtomicLong(-1);
 
     private final AtomicLong lastCheckEpoch = new AtomicLong(-1);
-    private ThreadStatus status;
+    private volatile ThreadStatus status;
     private final Object lock = new Object();
 
     @Value("${spring.liquibase.contexts}")
@@ -131,11 +130,11 @@ public class ImportServiceExecutor implements SmartLifecycle {
     }
 
     /**
-     * Seconds since the last pass began, taking LocalDateTime as UTC. Before the first pass
+     * Seconds since the last pass began. Before the first pass
      * lastCheckEpoch is -1, so the value is now plus one.
      */
     private double getLastCheck() {
-        return LocalDateTime.now().toEpochSecond(ZoneOffset.UTC) - lastCheckEpoch.get();
+        return Instant.now().getEpochSecond() - lastCheckEpoch.get();
     }
 
     /**
@@ -145,7 +144,7 @@ public class ImportServiceExecutor implements SmartLifecycle {
         return
             errorAtEpoch.longValue() == -1
                 ? -1
-                : LocalDateTime.now().toEpochSecond(ZoneOffset.UTC) - errorAtEpoch.get();
+                : Instant.now().getEpochSecond() - errorAtEpoch.get();
     }
 
     /**
@@ -210,7 +209,7 @@ public class ImportServiceExecutor implements SmartLifecycle {
         synchronized (lock) {
             while (status == ThreadStatus.RUNNING) {
                 try {
-                    lastCheckEpoch.set(LocalDateTime.now().toEpochSecond(ZoneOffset.UTC));
+                    lastCheckEpoch.set(Instant.now().getEpochSecond());
 
                     importData();
 
@@ -222,7 +221,7 @@ public class ImportServiceExecutor implements SmartLifecycle {
                     // have been failing. A successful pass clears both fields.
                     if (exception == null) {
                       exception = ex;
-                      errorAtEpoch.set(LocalDateTime.now().toEpochSecond(ZoneOffset.UTC));
+                      errorAtEpoch.set(Instant.now().getEpochSecond());
                     }
                 }
 
@@ -248,11 +247,14 @@ public class ImportServiceExecutor implements SmartLifecycle {
                 .name(SYS_NAME)
                 .lastCheck(lastCheckEpoch.longValue())
                 .count((long) counter.count());
-            if (exception != null) {
+            // Read once, as a passing run may clear both meanwhile.
+            Exception ex = exception;
+            long errorAt = errorAtEpoch.longValue();
+            if (ex != null && errorAt != -1) {
                 return state
                     .state("ERROR")
-                    .errorAt(errorAtEpoch.longValue())
-                    .detail(exception.getMessage());
+                    .errorAt(errorAt)
+                    .detail(ex.getMessage());
             } else {
                 return state.state("OK");
             }

@@ -44,8 +44,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
+import java.time.Instant;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
@@ -115,7 +114,7 @@ public class ImportServiceSender implements SmartLifecycle {
 
     private final AtomicLong lastCheckEpoch = new AtomicLong(-1);
 
-    private ThreadStatus status;
+    private volatile ThreadStatus status;
 
     private final Object lock = new Object();
 
@@ -160,13 +159,13 @@ public class ImportServiceSender implements SmartLifecycle {
 
     // Vrati pocet sekund od posledniho cyklu kontroly ELZA stavu
     private double getLastCheck() {
-        return LocalDateTime.now().toEpochSecond(ZoneOffset.UTC) - lastCheckEpoch.get();
+        return Instant.now().getEpochSecond() - lastCheckEpoch.get();
     }
 
     // Vrati pocet sekund od posledni chyby. Pokud chyba neexistuje vraci -1.
     private double getErrorAt() {
         return errorAtEpoch.longValue() == -1 ? -1
-                : LocalDateTime.now().toEpochSecond(ZoneOffset.UTC) - errorAtEpoch.get();
+                : Instant.now().getEpochSecond() - errorAtEpoch.get();
     }
 
     // Odesila zaznamy do ELZA. Pokud odeslani probehlo uspesne vraci true,
@@ -212,7 +211,7 @@ public class ImportServiceSender implements SmartLifecycle {
             // lasted.
             if (exception == null) {
                 exception = e;
-                errorAtEpoch.set(LocalDateTime.now().toEpochSecond(ZoneOffset.UTC));
+                errorAtEpoch.set(Instant.now().getEpochSecond());
             }
             return createErrorStatus(e);
         }
@@ -271,7 +270,7 @@ public class ImportServiceSender implements SmartLifecycle {
             } catch (Exception e) {
                 if (exception == null) {
                     exception = e;
-                    errorAtEpoch.set(LocalDateTime.now().toEpochSecond(ZoneOffset.UTC));
+                    errorAtEpoch.set(Instant.now().getEpochSecond());
                 }
                 return createErrorStatus(e);
             }
@@ -468,7 +467,7 @@ public class ImportServiceSender implements SmartLifecycle {
             while (status == ThreadStatus.RUNNING) {
                 boolean wait = true;
                 try {
-                    lastCheckEpoch.set(LocalDateTime.now().toEpochSecond(ZoneOffset.UTC));
+                    lastCheckEpoch.set(Instant.now().getEpochSecond());
                     boolean sendNextJob = sendToElza();
                     // Only a successful, non-empty batch skips the wait, so further queued records
                     // go out at once. Errors and an empty queue retry after 60 s.
@@ -479,7 +478,7 @@ public class ImportServiceSender implements SmartLifecycle {
                     log.error("Elza send failed. ", ex);
                     if (exception == null) {
                         exception = ex;
-                        errorAtEpoch.set(LocalDateTime.now().toEpochSecond(ZoneOffset.UTC));
+                        errorAtEpoch.set(Instant.now().getEpochSecond());
                     }
                 }
                 if (!wait) {
@@ -506,8 +505,11 @@ public class ImportServiceSender implements SmartLifecycle {
         if (this.isRunning()) {
             StateSystem state = new StateSystem().name(SYS_NAME).lastCheck(lastCheckEpoch.longValue())
                     .count((long) counter.count());
-            if (exception != null) {
-                return state.state("ERROR").errorAt(errorAtEpoch.longValue()).detail(exception.getMessage());
+            // Read once, as a passing send may clear both meanwhile.
+            Exception ex = exception;
+            long errorAt = errorAtEpoch.longValue();
+            if (ex != null && errorAt != -1) {
+                return state.state("ERROR").errorAt(errorAt).detail(ex.getMessage());
             } else {
                 return state.state("OK");
             }
