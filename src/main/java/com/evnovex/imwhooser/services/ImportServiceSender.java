@@ -528,7 +528,7 @@ public class ImportServiceSender implements SmartLifecycle {
         }
         registerMetrics();
         status = ThreadStatus.RUNNING;
-        new Thread(ImportServiceSender.this::run).start();
+        new Thread(this::run).start();
         log.info("Service is started.");
     }
 

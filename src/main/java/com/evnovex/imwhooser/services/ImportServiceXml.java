@@ -54,7 +54,7 @@ public class ImportServiceXml {
         try {
             // JAXBContext is thread-safe and built once. Marshallers are not thread-safe, so
             // writeElement creates one per call.
-            camXmlContext = JAXBContext.newInstance(new Class[] { ObjectFactory.class });
+            camXmlContext = JAXBContext.newInstance(ObjectFactory.class);
             SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
             StreamSource stream = new StreamSource(this.getClass().getResourceAsStream("/schema/cam-2019.xsd"));
             schemaCam = schemaFactory.newSchema(stream);
