@@ -309,7 +309,6 @@ public class PevaImport implements SmartLifecycle {
     }
 
     private void storeSearchAndUpdateAfter(String searchAfter, OffsetDateTime newRun) {
-        var searchAfterFinal = searchAfter;
         tt.execute(t -> {
             // Store new searchAfter
             Property sa = propertyRepository.findByName(PEVA_SEARCH_AFTER);
@@ -317,7 +316,7 @@ public class PevaImport implements SmartLifecycle {
                 sa = new Property();
                 sa.setName(PEVA_SEARCH_AFTER);
             }
-            sa.setValue(searchAfterFinal);
+            sa.setValue(searchAfter);
             propertyRepository.save(sa);
 
             // Store new updateAfter, if given
@@ -353,7 +352,7 @@ public class PevaImport implements SmartLifecycle {
                     lastCheckEpoch.set(Instant.now().getEpochSecond());
                     importData();
 
-                    // После успешного прогона, очистим ошибку..
+                    // After a successful pass, clear the error.
                     exception = null;
                     errorAtEpoch.set(-1);
                 } catch (Exception ex) {
@@ -407,7 +406,7 @@ public class PevaImport implements SmartLifecycle {
     public void start() {
         log.info("Starting service...");
 
-        // Если обработка не включена, просто отметим сервис как остановленный
+        // If processing is not enabled, just mark the service as stopped.
         if (!config.getProcessing().isEnabled()) {
             log.info("Service is disabled.");
             this.status = ThreadStatus.STOPPED;
@@ -419,8 +418,7 @@ public class PevaImport implements SmartLifecycle {
 
         this.status = ThreadStatus.RUNNING;
         // spouštíme ve vlastním threadu, jinak nelze čekat na ukončení
-        Thread fileProcessThread = new Thread(() -> run());
-        fileProcessThread.start();
+        new Thread(() -> run()).start();
 
         log.info("Service is started.");
     }
