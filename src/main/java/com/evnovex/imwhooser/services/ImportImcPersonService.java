@@ -220,8 +220,7 @@ public class ImportImcPersonService {
         }
         if (!CollectionUtils.isEmpty(reimportPersons)) {
             Set<Long> reimportIds = reimportPersons.stream().map(p -> p.getId()).collect(Collectors.toSet());
-            List<ImcOsobaImport> imcOsobaPersons = persons.stream().filter(p -> reimportIds.contains(p.getId().longValue())).collect(Collectors.toList());
-            return imcOsobaPersons;
+            return persons.stream().filter(p -> reimportIds.contains(p.getId().longValue())).collect(Collectors.toList());
         }
         return null;
     }
